@@ -121,6 +121,7 @@ public class WalletElement {
 		if(log_Enabled)Log.i("vmax","getTotalVirtualCurrency :: " + keyName);
 		// count restarts at 0 on every call and is shared by all callbacks of that call.
 		count = 0;
+		totalTapjoyvc = 0;
 		try {
 			if(Build.VERSION.SDK_INT >= 11 )
 				tapjoyPreferences = context.getSharedPreferences(TAPJOY, Context.MODE_MULTI_PROCESS);
