@@ -3,7 +3,6 @@ package com.dorvero.android.ads.vast;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
-import android.view.SurfaceHolder;
 import android.widget.VideoView;
 
 /**
@@ -33,21 +32,6 @@ public class VastVideoView extends VideoView {
 				if (completionListener != null) {
 					completionListener.onCompletion(mp);
 				}
-			}
-		});
-		// VideoView releases the player when its surface goes (e.g. the view is removed).
-		getHolder().addCallback(new SurfaceHolder.Callback() {
-			@Override
-			public void surfaceCreated(SurfaceHolder holder) {
-			}
-
-			@Override
-			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			}
-
-			@Override
-			public void surfaceDestroyed(SurfaceHolder holder) {
-				stopTracking();
 			}
 		});
 	}

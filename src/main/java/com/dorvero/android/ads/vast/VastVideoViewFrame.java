@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Gravity;
-import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -34,21 +33,6 @@ public class VastVideoViewFrame extends FrameLayout {
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				stopTracking();
-			}
-		});
-		// VideoView releases the player when its surface goes (e.g. the view is removed).
-		videoView.getHolder().addCallback(new SurfaceHolder.Callback() {
-			@Override
-			public void surfaceCreated(SurfaceHolder holder) {
-			}
-
-			@Override
-			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			}
-
-			@Override
-			public void surfaceDestroyed(SurfaceHolder holder) {
 				stopTracking();
 			}
 		});
