@@ -26,6 +26,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 public class DefaultPublisher implements Publisher {
     static final String TAG = DefaultPublisher.class.getSimpleName();
@@ -80,24 +81,38 @@ public class DefaultPublisher implements Publisher {
         return appOffersModel;
     }
 
-    public void start(final TaskFeedback<Boolean> feedback) {
+    public void start(TaskFeedback<Boolean> feedback) {
+        runTask(feedback, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                if (!Utils.hasText(apiKey) || !Utils.hasText(advertisingId)) {
+                    throw new IllegalStateException("API key and advertising ID are required");
+                }
+                loadAppOffers();
+                setEnabled(true);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Calls onStart, then does the work on the main thread after the caller returns and reports
+     * its result, or its exception to onError.
+     */
+    private <T> void runTask(final TaskFeedback<T> feedback, final Callable<T> work) {
         feedback.onStart();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.hasText(apiKey) || !Utils.hasText(advertisingId)) {
-                    feedback.onError(new IllegalStateException("API key and advertising ID are required"));
-                    return;
-                }
+                T result;
                 try {
-                    loadAppOffers();
+                    result = work.call();
                 } catch (Exception e) {
                     feedback.onError(e);
                     return;
                 }
-                setEnabled(true);
-                feedback.onResults(true);
-                feedback.onFinish(true);
+                feedback.onResults(result);
+                feedback.onFinish(result);
             }
         });
     }
@@ -145,26 +160,19 @@ public class DefaultPublisher implements Publisher {
     /**
      * Opens the store page of an offer that is not connected, else the offer's app.
      */
-    public void startAppOffer(final AppOffer appOffer, final TaskFeedback<Void> feedback) {
-        feedback.onStart();
-        handler.post(new Runnable() {
+    public void startAppOffer(final AppOffer appOffer, TaskFeedback<Void> feedback) {
+        runTask(feedback, new Callable<Void>() {
             @Override
-            public void run() {
-                try {
-                    Intent intent = appOffer.getState() == AppOffer.State.CONNECTED
-                            ? context.getPackageManager().getLaunchIntentForPackage(appOffer.getId())
-                            : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appOffer.getId()));
-                    if (intent == null) {
-                        throw new IllegalStateException("App not installed: " + appOffer.getId());
-                    }
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
-                } catch (Exception e) {
-                    feedback.onError(e);
-                    return;
+            public Void call() {
+                Intent intent = appOffer.getState() == AppOffer.State.CONNECTED
+                        ? context.getPackageManager().getLaunchIntentForPackage(appOffer.getId())
+                        : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appOffer.getId()));
+                if (intent == null) {
+                    throw new IllegalStateException("App not installed: " + appOffer.getId());
                 }
-                feedback.onResults(null);
-                feedback.onFinish(null);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return null;
             }
         });
     }
@@ -172,38 +180,28 @@ public class DefaultPublisher implements Publisher {
     /**
      * The reward is in the claim URI's query: amount and icon.
      */
-    public void claimReward(final Uri uri, final TaskFeedback<RewardCollection> feedback) {
-        feedback.onStart();
-        handler.post(new Runnable() {
+    public void claimReward(final Uri uri, TaskFeedback<RewardCollection> feedback) {
+        runTask(feedback, new Callable<RewardCollection>() {
             @Override
-            public void run() {
+            public RewardCollection call() throws Exception {
                 RewardCollection rewards = new RewardCollection();
-                try {
-                    if (uri != null && uri.getQueryParameter("amount") != null) {
-                        String icon = uri.getQueryParameter("icon");
-                        rewards.add(new Reward(Integer.parseInt(uri.getQueryParameter("amount")), icon == null ? null : new URL(icon)));
-                    }
-                } catch (Exception e) {
-                    feedback.onError(e);
-                    return;
+                if (uri != null && uri.getQueryParameter("amount") != null) {
+                    String icon = uri.getQueryParameter("icon");
+                    rewards.add(new Reward(Integer.parseInt(uri.getQueryParameter("amount")), icon == null ? null : new URL(icon)));
                 }
-                feedback.onResults(rewards);
-                feedback.onFinish(rewards);
+                return rewards;
             }
         });
     }
 
-    public void clearDeviceState(final String apiKey, String vendorId, final TaskFeedback<String> feedback) {
-        feedback.onStart();
-        handler.post(new Runnable() {
+    public void clearDeviceState(final String apiKey, String vendorId, TaskFeedback<String> feedback) {
+        runTask(feedback, new Callable<String>() {
             @Override
-            public void run() {
+            public String call() {
                 if (!Utils.hasText(apiKey)) {
-                    feedback.onError(new IllegalArgumentException("API key is required"));
-                    return;
+                    throw new IllegalArgumentException("API key is required");
                 }
-                feedback.onResults("cleared");
-                feedback.onFinish("cleared");
+                return "cleared";
             }
         });
     }
