@@ -1,13 +1,11 @@
+// Stand-in for Tapjoy's virtual currency service, whose SDK no registry serves. It keeps the
+// currency earned per app id in memory (0 at first) instead of on Tapjoy's servers, and answers
+// at once on the caller's thread. A request without an app id or secret key is refused.
 package com.tapjoy;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Tapjoy's virtual currency service, whose SDK no registry serves. It keeps the
- * currency earned per app id in memory (0 at first) instead of on Tapjoy's servers, and answers
- * at once on the caller's thread. A request without an app id or secret key is refused.
- */
 public class TapjoyCurrency {
 
 	public interface Callback {

@@ -13,28 +13,23 @@ public class RewardQueue {
     private final LinkedList<NotifyReward> messages = new LinkedList<NotifyReward>();
     private Activity activity;
     private boolean processing;
-    private boolean showing;
 
     public void addMessage(NotifyReward msg) {
         if (processing || msg.queueOnStoppedQueue) {
             messages.add(msg);
-            if (processing && !showing) {
-                showNext();
-            }
         }
     }
 
     public void startProcessing(Activity activity) {
         this.activity = activity;
-        processing = true;
-        if (!showing) {
+        if (!processing) {
+            processing = true;
             showNext();
         }
     }
 
     private void showNext() {
         NotifyReward msg = messages.poll();
-        showing = msg != null;
         if (msg == null) {
             processing = false;
         } else {

@@ -14,12 +14,9 @@ public class ConnectionManager {
 	private static final ExecutorService trackExecutor = Executors.newSingleThreadExecutor();
 
 	/**
-	 * Sends a GET to the tracking URL off the UI thread; does nothing without a URL.
+	 * Sends a GET to the tracking URL off the UI thread.
 	 */
 	public void fireVastTrackEvent(final String url) {
-		if (url == null) {
-			return;
-		}
 		trackExecutor.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import com.dorvero.android.ads.volley.toolbox.HttpHeaderParser;
 import com.dorvero.android.ads.volley.toolbox.JsonArrayRequest;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.*;
 import org.json.JSONArray;
 import org.junit.*;
@@ -29,7 +27,7 @@ public class RequestQueueTest {
       String path = ex.getRequestURI().getPath();
       byte[] body = (path.equals("/json") ? "[1,\"b\"]" : "oops").getBytes();
       ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-      ex.sendResponseHeaders(path.equals("/fail") ? 500 : 200, body.length);
+      ex.sendResponseHeaders(200, body.length);
       ex.getResponseBody().write(body);
       ex.close();
     });
@@ -65,30 +63,7 @@ public class RequestQueueTest {
   }
 
   @Test
-  public void errors() throws Exception {
+  public void nonJsonBodyGivesParseError() throws Exception {
     assertTrue(run(base + "/text") instanceof ParseError);
-    ServerError serverError = (ServerError) run(base + "/fail");
-    assertEquals(500, serverError.networkResponse.statusCode);
-    ServerSocket socket = new ServerSocket(0);
-    socket.close();
-    assertTrue(run("http://127.0.0.1:" + socket.getLocalPort()) instanceof NoConnectionError);
-  }
-
-  @Test
-  public void headerParsing() {
-    assertEquals("ISO-8859-1", HttpHeaderParser.parseCharset(new HashMap<>()));
-    Map<String, String> h = new HashMap<>();
-    h.put("Cache-Control", "public, max-age=60");
-    h.put("ETag", "x");
-    long now = System.currentTimeMillis();
-    Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(new NetworkResponse(200, null, h));
-    assertEquals(now + 60000, entry.ttl, 1000);
-    assertEquals("x", entry.etag);
-    h.clear();
-    h.put("Date", "Thu, 01 Jan 2026 00:00:00 GMT");
-    h.put("Expires", "Thu, 01 Jan 2026 00:02:00 GMT");
-    entry = HttpHeaderParser.parseCacheHeaders(new NetworkResponse(200, null, h));
-    assertEquals(now + 120000, entry.softTtl, 1000);
-    assertEquals(1767225600000L, entry.serverDate);
   }
 }

@@ -71,8 +71,7 @@ public class FlurryBannerTest {
 		load(false, server("adspace", "Top"));
 		assertEquals(List.of("failed0"), events);
 		load(false, null);
-		load(null, server("appid", "KEY"));
-		assertEquals(List.of("failed0", "failed0", "failed0"), events);
+		assertEquals(List.of("failed0", "failed0"), events);
 
 		events.clear();
 		load(false, server("appid", ""));

@@ -9,7 +9,7 @@ public class VastAdController {
 
 	private static VastAdController instance;
 
-	private volatile Map<String, String> trackingEvents;
+	private Map<String, String> trackingEvents;
 
 	public static synchronized VastAdController getInstance() {
 		if (instance == null) {
@@ -29,10 +29,9 @@ public class VastAdController {
 	 * The current ad's tracking URL for the event, or null when it has none.
 	 */
 	public String getTrackingUrl(String event) {
-		Map<String, String> events = trackingEvents;
-		if (events == null) {
+		if (trackingEvents == null) {
 			return null;
 		}
-		return events.get(event);
+		return trackingEvents.get(event);
 	}
 }
