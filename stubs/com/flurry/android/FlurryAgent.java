@@ -25,6 +25,10 @@ public final class FlurryAgent {
 		sessionApiKey = apiKey;
 	}
 
+	public static void onEndSession(Context context) {
+		sessionApiKey = null;
+	}
+
 	/**
 	 * True once a session was started with an API key that has text.
 	 */

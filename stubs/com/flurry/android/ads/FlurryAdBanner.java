@@ -22,6 +22,7 @@ public class FlurryAdBanner {
 	private final String adSpace;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private FlurryAdBannerListener listener;
+	private TextView banner;
 
 	public FlurryAdBanner(Context context, ViewGroup layout, String adSpace) {
 		this.context = context;
@@ -48,7 +49,7 @@ public class FlurryAdBanner {
 	}
 
 	public void displayAd() {
-		TextView banner = new TextView(context);
+		banner = new TextView(context);
 		banner.setText(adSpace);
 		banner.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -64,5 +65,13 @@ public class FlurryAdBanner {
 				listener.onRendered(FlurryAdBanner.this);
 			}
 		});
+	}
+
+	/** Drops answers not yet given and takes the displayed banner out of its layout. */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (banner != null) {
+			layout.removeView(banner);
+		}
 	}
 }

@@ -110,6 +110,9 @@ public class ConnectedItemView extends LinearLayout {
             this.installedApp = installedApp;
 
             title.setText(installedApp.getLocalizedName());
+            // A recycled view drops the earlier offer's icon until this one's loads.
+            icon.setImageBitmap(null);
+            spinner.setVisibility(View.VISIBLE);
 
             // Load data
             Resources resources = getResources();

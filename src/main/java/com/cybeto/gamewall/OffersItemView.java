@@ -99,6 +99,9 @@ public class OffersItemView extends LinearLayout {
 
             title.setText(appOffer.getLocalizedName());
             description.setText(appOffer.getLocalizedDescription());
+            // A recycled row drops the earlier offer's icon until this one's loads.
+            icon.setImageBitmap(null);
+            spinner.setVisibility(View.VISIBLE);
 
             AppOffer.IconUrlSize iconUrlSize = GameWallLogic.getAppOfIconUrlSize(getResources());
 

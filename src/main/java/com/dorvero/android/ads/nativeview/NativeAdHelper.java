@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dorvero.android.ads.api.VmaxAdView;
 import com.dorvero.android.ads.nativeads.NativeAd;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  */
 public class NativeAdHelper {
 
-	private boolean isImpressionLocked;
+	private volatile boolean isImpressionLocked;
 	private static final String NativeAd_CLICK_URL = "CLICK_URL";
 	private static final String NativeAd_IMPRESSION_URL = "IMPRESSION_URL";
 	private NativeAd nativeAd;
@@ -202,6 +203,8 @@ public class NativeAdHelper {
 			registerClick();
 
 		} catch (Exception e) {
+			if (nativeViewListener != null)
+				nativeViewListener.onAttachFailed(adType, new NativeAdException("Error while attaching Native Ad"));
 			e.printStackTrace();
 		}
 	}
@@ -217,7 +220,6 @@ public class NativeAdHelper {
 		vmax_cta = (Button) nativeView.findViewById(context.getResources().getIdentifier("vmax_cta", "id", context.getPackageName()));
 
 		vmax_tv_title.setText(title);
-		iconUrl.toString();
 		getImg(new String[] { iconUrl });
 		// A rating that is not a number makes parseFloat throw, which aborts attachNativeAd before
 		// the view is added.
@@ -247,9 +249,9 @@ public class NativeAdHelper {
 				context.getPackageName()));
 
 		vmax_tv_title_cs.setText(title);
-		// With the MediaView class loaded, only the icon is fetched, and the media view fills the
-		// large-image slot in onPostExecute.
-		if(fbMediaView != null)
+		// With a media object, only the icon is fetched, and the media view fills the large-image
+		// slot in onPostExecute.
+		if(fbMediaViewObject != null)
 		{
 			getImg(new String[] { iconUrl });
 		}
@@ -328,8 +330,8 @@ public class NativeAdHelper {
 
 						if ((nativeJsonObject.getString("LARGE_IMAGE_1200x627") != null)
 								&& (!nativeJsonObject.getString("LARGE_IMAGE_1200x627").equals(""))) {
-							temp_json.put("LARGE_IMAGE_HEIGHT", "1200");
-							temp_json.put("LARGE_IMAGE_WIDTH", "627");
+							temp_json.put("LARGE_IMAGE_HEIGHT", "627");
+							temp_json.put("LARGE_IMAGE_WIDTH", "1200");
 						} else {
 							temp_json.put("LARGE_IMAGE_HEIGHT", "");
 							temp_json.put("LARGE_IMAGE_WIDTH", "");
@@ -401,6 +403,8 @@ public class NativeAdHelper {
 
 	private class DwnloadImg extends AsyncTask<String[], Void, Void> {
 
+		private boolean downloadFailed;
+
 		@Override
 		protected Void doInBackground(String[]... params) {
 			try {
@@ -410,7 +414,9 @@ public class NativeAdHelper {
 					// A URL that fails the web-URL pattern is skipped and leaves its bitmap null.
 					if (imgUrl != null && Patterns.WEB_URL.matcher(imgUrl).matches()) {
 						URL newurl = new URL(imgUrl);
-						mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+						try (InputStream in = newurl.openConnection().getInputStream()) {
+							mIcon_val = BitmapFactory.decodeStream(in);
+						}
 					}
 				}
 				else{
@@ -419,20 +425,21 @@ public class NativeAdHelper {
 
 				if (imgUrl != null && Patterns.WEB_URL.matcher(imgUrl).matches()) {
 					URL logoUrl = new URL(imgUrl);
-					mIcon_val = BitmapFactory.decodeStream(logoUrl.openConnection().getInputStream());
+					try (InputStream in = logoUrl.openConnection().getInputStream()) {
+						mIcon_val = BitmapFactory.decodeStream(in);
+					}
 				}
 				if (largeImgUrl != null && Patterns.WEB_URL.matcher(largeImgUrl).matches()) {
 					URL largeImgUrls = new URL(largeImgUrl);
-					mLargeImg_val = BitmapFactory.decodeStream(largeImgUrls.openConnection().getInputStream());
+					try (InputStream in = largeImgUrls.openConnection().getInputStream()) {
+						mLargeImg_val = BitmapFactory.decodeStream(in);
+					}
 				}
 				}
 			} catch (Exception e) {
-				// Runs on the background thread, so the listener hears of the failure off the main
-				// thread. A failed icon download also skips the large image.
-				if (nativeViewListener != null) {
-					NativeAdException nativeAdException = new NativeAdException("Error while downloading Image");
-					nativeViewListener.onAttachFailed(adType, nativeAdException);
-				}
+				// The listener hears of the failure in onPostExecute, on the main thread. A failed
+				// icon download also skips the large image.
+				downloadFailed = true;
 				e.printStackTrace();
 
 			}
@@ -443,6 +450,10 @@ public class NativeAdHelper {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (downloadFailed && nativeViewListener != null) {
+				NativeAdException nativeAdException = new NativeAdException("Error while downloading Image");
+				nativeViewListener.onAttachFailed(adType, nativeAdException);
+			}
 			try {
 				// Nothing is shown unless the icon decoded, even if the large image did.
 				if (mIcon_val != null) {
@@ -453,7 +464,7 @@ public class NativeAdHelper {
 
 					case CONTENT_STREAM:
 						vmax_iv_icon_cs.setImageBitmap(mIcon_val);
-						if (fbMediaView != null && fbMediaLayout != null) {
+						if (fbMediaViewObject != null && fbMediaLayout != null) {
 							try {
 								Log.i("vmax","add fb media view to layout");
 								// The media object is cast to RelativeLayout and setAutoplay is
@@ -502,6 +513,7 @@ public class NativeAdHelper {
 					// Succeed
 					isImpressionLocked = true;
 				}
+				urlConnection.disconnect();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

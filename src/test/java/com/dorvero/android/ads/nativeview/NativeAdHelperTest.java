@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cybeto.gamewall.R;
 import com.dorvero.android.ads.api.VmaxAdView;
 import com.dorvero.android.ads.nativeads.NativeAd;
+import com.facebook.ads.MediaView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +69,9 @@ public class NativeAdHelperTest {
 		NativeAdHelper h = new NativeAdHelper(app, new NativeAd(new JSONObject(json.replace("U/", base))), new VmaxAdView(app), type);
 		h.setNativeViewListener(new NativeViewListener() {
 			public void onAttachSuccess() { events.add("ok"); }
-			public void onAttachFailed(AdType t, NativeAdException e) { events.add(t + ":" + e.getMessage()); }
+			public void onAttachFailed(AdType t, NativeAdException e) {
+				events.add(t + ":" + e.getMessage() + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
+			}
 		});
 		return h;
 	}
@@ -120,6 +124,14 @@ public class NativeAdHelperTest {
 		assertNotNull(image(R.id.vmax_iv_icon_cs));
 		assertNotNull(image(R.id.vmax_iv_largeimg_cs));
 		assertClickOpens(R.id.vmax_cta_cs, "http://ad.test/b");
+
+		NativeAd withMedia = new NativeAd(new JSONObject("{ICON:'" + base + "j.png'}").put("MEDIA_VIEW", new MediaView(app)));
+		NativeAdHelper h = new NativeAdHelper(app, withMedia, new VmaxAdView(app), AdType.CONTENT_STREAM);
+		attach(h);
+		assertEquals(List.of("/j.png"), hits);
+		RelativeLayout media = box.findViewById(R.id.fb_media_view);
+		assertTrue(((MediaView) media.getChildAt(0)).autoplay);
+		assertNull(image(R.id.vmax_iv_largeimg_cs));
 	}
 
 	@Test
@@ -146,13 +158,17 @@ public class NativeAdHelperTest {
 	}
 
 	@Test
-	public void downloadFailuresReachListener() throws Exception {
+	public void downloadFailuresReachListenerOnMainThread() throws Exception {
 		attach(helper(AdType.IN_FEED, "{ICON:'U/none'}"));
-		assertEquals(Set.of("ok", "IN_FEED:Error while downloading Image"), Set.copyOf(events));
+		assertEquals(List.of("ok", "IN_FEED:Error while downloading Image"), events);
 		assertNull(image(R.id.vmax_iv_icon));
 
+		attach(helper(AdType.IN_FEED, "{TITLE_TEXT:'No icon'}"));
+		assertEquals(List.of("ok"), events);
+		assertEquals("No icon", text(R.id.vmax_tv_title));
+
 		attach(helper(AdType.CONTENT_STREAM, "{ICON:'U/none',LARGE_IMAGE:'U/l.png'}"));
-		assertEquals(Set.of("ok", "CONTENT_STREAM:Error while downloading Image"), Set.copyOf(events));
+		assertEquals(List.of("ok", "CONTENT_STREAM:Error while downloading Image"), events);
 		assertEquals(List.of("/none"), hits);
 		assertNull(image(R.id.vmax_iv_largeimg_cs));
 	}

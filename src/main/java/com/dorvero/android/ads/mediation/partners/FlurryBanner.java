@@ -84,6 +84,12 @@ public class FlurryBanner extends VmaxCustomAd implements
 
 	@Override
 	public void onInvalidate() {
+		// Releases the banner and ends the session that loadAd started for it.
+		if (mFlurryAdBanner != null) {
+			mFlurryAdBanner.destroy();
+			mFlurryAdBanner = null;
+			FlurryAgent.onEndSession(mcontext);
+		}
 	}
 
 	private boolean extrasAreValid(final Map<String, Object> serverExtras) {

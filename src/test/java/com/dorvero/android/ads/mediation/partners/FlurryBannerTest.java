@@ -1,11 +1,14 @@
 package com.dorvero.android.ads.mediation.partners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,6 +57,10 @@ public class FlurryBannerTest {
 		assertEquals("Top", shown.getText().toString());
 		shown.performClick();
 		assertEquals(List.of("loaded", "shown", "clicked", "left"), events);
+
+		banner.onInvalidate();
+		assertEquals(0, adView.getChildCount());
+		assertFalse(FlurryAgent.isSessionActive());
 	}
 
 	@Test
