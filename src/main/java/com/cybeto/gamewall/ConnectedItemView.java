@@ -111,7 +111,7 @@ public class ConnectedItemView extends LinearLayout {
 
             title.setText(installedApp.getLocalizedName());
             // A recycled view drops the earlier offer's icon until this one's loads.
-            icon.setImageBitmap(null);
+            icon.setImageDrawable(null);
             spinner.setVisibility(View.VISIBLE);
 
             // Load data

@@ -100,7 +100,7 @@ public class OffersItemView extends LinearLayout {
             title.setText(appOffer.getLocalizedName());
             description.setText(appOffer.getLocalizedDescription());
             // A recycled row drops the earlier offer's icon until this one's loads.
-            icon.setImageBitmap(null);
+            icon.setImageDrawable(null);
             spinner.setVisibility(View.VISIBLE);
 
             AppOffer.IconUrlSize iconUrlSize = GameWallLogic.getAppOfIconUrlSize(getResources());
