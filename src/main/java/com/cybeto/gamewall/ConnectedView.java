@@ -34,7 +34,7 @@ public class ConnectedView extends GridView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Let the grid take its full height so it can be placed inside a scroll view
-        int expandSpec = MeasureSpec.makeMeasureSpec(16777215,
+        int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK,
                 MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
     }

@@ -68,7 +68,7 @@ public class OffersView extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	    // A very large AT_MOST height lets the children measure to their full content height
 	    // instead of being limited by the height the parent offers.
-	    int expandSpec = MeasureSpec.makeMeasureSpec(16777215,
+	    int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK,
 	            MeasureSpec.AT_MOST);
 	    super.onMeasure(widthMeasureSpec, expandSpec);
 	}

@@ -509,7 +509,7 @@ public class NativeAdHelper {
 
 				// Only a 200 reply locks the impression; other codes or errors leave it open for
 				// the next attach.
-				if (urlConnection.getResponseCode() == 200) {
+				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// Succeed
 					isImpressionLocked = true;
 				}

@@ -52,7 +52,7 @@ public class WalletElement {
 
 		// From API 11 MODE_MULTI_PROCESS lets other processes see these writes; older versions
 		// fall back to MODE_PRIVATE.
-		if(Build.VERSION.SDK_INT >= 11 )
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			currencyPreferences=context.getSharedPreferences(vmax_INCENT, Context.MODE_MULTI_PROCESS);
 		else
 			currencyPreferences = context.getSharedPreferences(vmax_INCENT, Context.MODE_PRIVATE);
@@ -123,7 +123,7 @@ public class WalletElement {
 		count = 0;
 		totalTapjoyvc = 0;
 		try {
-			if(Build.VERSION.SDK_INT >= 11 )
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				tapjoyPreferences = context.getSharedPreferences(TAPJOY, Context.MODE_MULTI_PROCESS);
 			else
 				tapjoyPreferences = context.getSharedPreferences(TAPJOY, Context.MODE_PRIVATE);
