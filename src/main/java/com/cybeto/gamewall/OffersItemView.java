@@ -83,10 +83,10 @@ public class OffersItemView extends LinearLayout {
         switch (appOffer.getState()) {
             case NOT_CONNECTED:
                 // setText(int) treats the value as a string resource id.
-                button.setText(getContext().getResources().getIdentifier("bee7_button_install", "string", getContext().getPackageName().toString()));
+                button.setText(getContext().getResources().getIdentifier("bee7_button_install", "string", getContext().getPackageName()));
                 break;
             case NOT_CONNECTED_PENDING_INSTALL:
-                button.setText(getContext().getResources().getIdentifier("bee7_button_open", "string", getContext().getPackageName().toString()));
+                button.setText(getContext().getResources().getIdentifier("bee7_button_open", "string", getContext().getPackageName()));
                 break;
             case CONNECTED:
             default:

@@ -285,37 +285,35 @@ public class NativeAdHelper {
 	 * {"ICON":"u","ICON_HEIGHT":"80","ICON_WIDTH":"80"}, and an empty value gives empty sizes.
 	 */
 	private JSONObject createJsonWithImageSize(JSONObject nativeJsonObject) {
-		JSONObject temp_json = new JSONObject();
-		temp_json = nativeJsonObject;
 		if (nativeJsonObject != null) {
 			try {
 				if (!nativeJsonObject.has("ICON")) {
 					if (nativeJsonObject.has("ICON_80x80")) {
 						try {
-							temp_json.put("ICON", nativeJsonObject.getString("ICON_80x80"));
+							nativeJsonObject.put("ICON", nativeJsonObject.getString("ICON_80x80"));
 							if ((nativeJsonObject.getString("ICON_80x80") != null) && (!nativeJsonObject.getString("ICON_80x80").equals(""))) {
-								temp_json.put("ICON_HEIGHT", "80");
-								temp_json.put("ICON_WIDTH", "80");
+								nativeJsonObject.put("ICON_HEIGHT", "80");
+								nativeJsonObject.put("ICON_WIDTH", "80");
 							} else {
-								temp_json.put("ICON_HEIGHT", "");
-								temp_json.put("ICON_WIDTH", "");
+								nativeJsonObject.put("ICON_HEIGHT", "");
+								nativeJsonObject.put("ICON_WIDTH", "");
 							}
-							temp_json.remove("ICON_80x80");
+							nativeJsonObject.remove("ICON_80x80");
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					} else if (nativeJsonObject.has("ICON_48x48")) {
 						try {
-							temp_json.put("ICON", nativeJsonObject.getString("ICON_48x48"));
+							nativeJsonObject.put("ICON", nativeJsonObject.getString("ICON_48x48"));
 							if ((nativeJsonObject.getString("ICON_48x48") != null) && (!nativeJsonObject.getString("ICON_48x48").equals(""))) {
-								temp_json.put("ICON_HEIGHT", "48");
-								temp_json.put("ICON_WIDTH", "48");
+								nativeJsonObject.put("ICON_HEIGHT", "48");
+								nativeJsonObject.put("ICON_WIDTH", "48");
 							} else {
-								temp_json.put("ICON_HEIGHT", "");
-								temp_json.put("ICON_WIDTH", "");
+								nativeJsonObject.put("ICON_HEIGHT", "");
+								nativeJsonObject.put("ICON_WIDTH", "");
 							}
-							temp_json.remove("ICON_48x48");
+							nativeJsonObject.remove("ICON_48x48");
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -326,17 +324,17 @@ public class NativeAdHelper {
 					try {
 						// getString throws when the sized key is absent, so LARGE_IMAGE stays
 						// unset and the exception is ignored.
-						temp_json.put("LARGE_IMAGE", nativeJsonObject.getString("LARGE_IMAGE_1200x627"));
+						nativeJsonObject.put("LARGE_IMAGE", nativeJsonObject.getString("LARGE_IMAGE_1200x627"));
 
 						if ((nativeJsonObject.getString("LARGE_IMAGE_1200x627") != null)
 								&& (!nativeJsonObject.getString("LARGE_IMAGE_1200x627").equals(""))) {
-							temp_json.put("LARGE_IMAGE_HEIGHT", "627");
-							temp_json.put("LARGE_IMAGE_WIDTH", "1200");
+							nativeJsonObject.put("LARGE_IMAGE_HEIGHT", "627");
+							nativeJsonObject.put("LARGE_IMAGE_WIDTH", "1200");
 						} else {
-							temp_json.put("LARGE_IMAGE_HEIGHT", "");
-							temp_json.put("LARGE_IMAGE_WIDTH", "");
+							nativeJsonObject.put("LARGE_IMAGE_HEIGHT", "");
+							nativeJsonObject.put("LARGE_IMAGE_WIDTH", "");
 						}
-						temp_json.remove("LARGE_IMAGE_1200x627");
+						nativeJsonObject.remove("LARGE_IMAGE_1200x627");
 
 					} catch (JSONException e) {
 
@@ -347,8 +345,8 @@ public class NativeAdHelper {
 					try {
 						// Renames BUTTON_LABEL to CALL_TO_ACTION; if neither key exists, nothing
 						// is added.
-						temp_json.put("CALL_TO_ACTION", nativeJsonObject.getString("BUTTON_LABEL"));
-						temp_json.remove("BUTTON_LABEL");
+						nativeJsonObject.put("CALL_TO_ACTION", nativeJsonObject.getString("BUTTON_LABEL"));
+						nativeJsonObject.remove("BUTTON_LABEL");
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -358,7 +356,7 @@ public class NativeAdHelper {
 				ex.printStackTrace();
 			}
 		}
-		return temp_json;
+		return nativeJsonObject;
 	}
 
 	/**

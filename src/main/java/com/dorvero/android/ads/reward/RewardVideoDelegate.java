@@ -172,17 +172,12 @@ public abstract class RewardVideoDelegate implements RewardVideoListener {
 		
 		Log.i("vmax", "RewardVideoDelegate handleNoFillPopup message: " + message);
 		Log.i("vmax", "RewardVideoDelegate handleNoFillPopup title: " + title);
-		boolean vserv_handle = true;
-		return vserv_handle;
+		return true;
 	}
 
 	@Override
 	public boolean handleAdInterruptedPopup(String message, String title) {
 		Log.i("vmax", "RewardVideoDelegate handleAdInterruptedPopup");
-		// Starts false but is set true before the only return, so this handler also reports
-		// handled.
-		boolean vserv_handle = false;
-
 		// Same rules as handleShowPostPopup, using the interruptPopupMessage and
 		// interruptPopupTitle resources.
 		if (VmaxAdView.isUnityPresent && context != null) {
@@ -222,8 +217,7 @@ public abstract class RewardVideoDelegate implements RewardVideoListener {
 		Log.i("vmax", "RewardVideoDelegate handleAdInterruptedPopup message: "+ message);
 		Log.i("vmax", "RewardVideoDelegate handleAdInterruptedPopup title: "+ title);
 
-		vserv_handle = true;
-		return vserv_handle;
+		return true;
 	}
 
 }

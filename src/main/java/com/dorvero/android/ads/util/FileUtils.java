@@ -41,8 +41,7 @@ public class FileUtils {
 	}
 
 	private static File getExternalCacheDir(Context context) {
-        File dataDir = context.getExternalFilesDir(null);
-        return dataDir;
+        return context.getExternalFilesDir(null);
     }
 
 	/**
@@ -100,8 +99,7 @@ public class FileUtils {
 			while ((line = input.readLine()) != null) {
 				buffer.append(line+lineSeparator);
 			}
-			line = buffer.toString();
-			return line;
+			return buffer.toString();
 		} catch(Exception e) {
 			return "";
 		} finally {

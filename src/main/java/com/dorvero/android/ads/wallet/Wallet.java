@@ -56,12 +56,11 @@ public class Wallet {
 				throw new Exception("Wallet key can not be null/empty");
 			}
 			else{
-				WalletElement WE = new WalletElement(context, keyName);
-				walletElement = WE;
+				walletElement = new WalletElement(context, keyName);
 
 				if (listOFWalletElements != null) {
 					// A repeated key replaces the earlier element in the map.
-					listOFWalletElements.put(keyName, WE);
+					listOFWalletElements.put(keyName, walletElement);
 				}else{
 					walletElement = null;
 				}

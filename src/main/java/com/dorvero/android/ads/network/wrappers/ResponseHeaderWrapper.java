@@ -193,10 +193,9 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
 			Class cls1_unity_incentBridge = Class.forName(unity_incent_bridge_class);
 			if(cls_unity_bridge != null && cls1_unity_incentBridge != null) {
 
-				Method m = null;
 				Class[] paramTypes= new Class[1];
 				paramTypes[0] = String.class;
-				m = cls_unity_bridge.getDeclaredMethod("setOrientation", paramTypes);
+				Method m = cls_unity_bridge.getDeclaredMethod("setOrientation", paramTypes);
 				m.invoke(null, t_orientation);
 
 				Method m1 = cls1_unity_incentBridge.getDeclaredMethod("setOrientation", paramTypes);
