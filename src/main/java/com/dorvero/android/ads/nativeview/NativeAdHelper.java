@@ -43,8 +43,8 @@ public class NativeAdHelper {
 	private NativeViewListener nativeViewListener;
 	private AdType adType;
 	private Context context;
-	private Bitmap mIcon_val;
-	private Bitmap mLargeImg_val;
+	private Bitmap iconBitmap;
+	private Bitmap largeImageBitmap;
 	private Bitmap imgBitmap;
 	private View nativeView;
 	private ImageView vmax_iv_icon, vmax_iv_icon_cs, vmax_iv_largeimg_cs;
@@ -129,7 +129,7 @@ public class NativeAdHelper {
 
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			LayoutInflater mInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View nativeView = null;
 
 			// Each cast expects a string or null. A value of another type throws, and the outer
@@ -142,7 +142,7 @@ public class NativeAdHelper {
 			switch (adType) {
 			case IN_FEED:
 
-				nativeView = mInflator.inflate(context.getResources().getIdentifier("vmax_in_feed", "layout", context.getPackageName()), null,
+				nativeView = inflater.inflate(context.getResources().getIdentifier("vmax_in_feed", "layout", context.getPackageName()), null,
 						false);
 				registerAndShowNewsFeed(nativeView);
 				break;
@@ -179,7 +179,7 @@ public class NativeAdHelper {
 				}
 				}
 
-				nativeView = mInflator.inflate(context.getResources().getIdentifier("vmax_content_stream", "layout", context.getPackageName()),
+				nativeView = inflater.inflate(context.getResources().getIdentifier("vmax_content_stream", "layout", context.getPackageName()),
 						null, false);
 				registerAndShowContentStream(nativeView);
 				
@@ -271,9 +271,9 @@ public class NativeAdHelper {
 	/**
 	 * One URL downloads the icon only; two download the icon, then the large image.
 	 */
-	private void getImg(String[] iconUrl) {
+	private void getImg(String[] imageUrls) {
 		try {
-			new DwnloadImg().execute(iconUrl);
+			new DownloadImages().execute(imageUrls);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -399,7 +399,7 @@ public class NativeAdHelper {
 		}
 	}
 
-	private class DwnloadImg extends AsyncTask<String[], Void, Void> {
+	private class DownloadImages extends AsyncTask<String[], Void, Void> {
 
 		private boolean downloadFailed;
 
@@ -413,7 +413,7 @@ public class NativeAdHelper {
 					if (imgUrl != null && Patterns.WEB_URL.matcher(imgUrl).matches()) {
 						URL newurl = new URL(imgUrl);
 						try (InputStream in = newurl.openConnection().getInputStream()) {
-							mIcon_val = BitmapFactory.decodeStream(in);
+							iconBitmap = BitmapFactory.decodeStream(in);
 						}
 					}
 				}
@@ -424,13 +424,13 @@ public class NativeAdHelper {
 				if (imgUrl != null && Patterns.WEB_URL.matcher(imgUrl).matches()) {
 					URL logoUrl = new URL(imgUrl);
 					try (InputStream in = logoUrl.openConnection().getInputStream()) {
-						mIcon_val = BitmapFactory.decodeStream(in);
+						iconBitmap = BitmapFactory.decodeStream(in);
 					}
 				}
 				if (largeImgUrl != null && Patterns.WEB_URL.matcher(largeImgUrl).matches()) {
 					URL largeImgUrls = new URL(largeImgUrl);
 					try (InputStream in = largeImgUrls.openConnection().getInputStream()) {
-						mLargeImg_val = BitmapFactory.decodeStream(in);
+						largeImageBitmap = BitmapFactory.decodeStream(in);
 					}
 				}
 				}
@@ -454,14 +454,14 @@ public class NativeAdHelper {
 			}
 			try {
 				// Nothing is shown unless the icon decoded, even if the large image did.
-				if (mIcon_val != null) {
+				if (iconBitmap != null) {
 					switch (adType) {
 					case IN_FEED:
-						vmax_iv_icon.setImageBitmap(mIcon_val);
+						vmax_iv_icon.setImageBitmap(iconBitmap);
 						break;
 
 					case CONTENT_STREAM:
-						vmax_iv_icon_cs.setImageBitmap(mIcon_val);
+						vmax_iv_icon_cs.setImageBitmap(iconBitmap);
 						if (fbMediaViewObject != null && fbMediaLayout != null) {
 							try {
 								Log.i("vmax","add fb media view to layout");
@@ -479,7 +479,7 @@ public class NativeAdHelper {
 							}
 						}
 						else{
-							vmax_iv_largeimg_cs.setImageBitmap(mLargeImg_val);
+							vmax_iv_largeimg_cs.setImageBitmap(largeImageBitmap);
 							vmax_iv_largeimg_cs.setVisibility(View.VISIBLE);
 						}
 						break;
