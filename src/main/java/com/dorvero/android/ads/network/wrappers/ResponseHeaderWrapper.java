@@ -77,13 +77,13 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
 	 */
 	public String getContextHeader()
 	{
-		String adType = "";
+		String contextHeader = "";
 		if (mResponseHeaders != null && mResponseHeaders.containsKey("X-VSERV-CONTEXT") && !TextUtils.isEmpty(mResponseHeaders.get("X-VSERV-CONTEXT")))
 		{
-			adType = mResponseHeaders.get("X-VSERV-CONTEXT");
+			contextHeader = mResponseHeaders.get("X-VSERV-CONTEXT");
 		}
 
-		return adType;
+		return contextHeader;
 	}
 
 	public String getStoreHeader()
@@ -100,14 +100,14 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
 
 	public String getImpressionHeader()
 	{
-		String store = "";
+		String impression = "";
 		if (mResponseHeaders != null && mResponseHeaders.containsKey("X-VSERV-IMPRESSION") && !TextUtils.isEmpty(mResponseHeaders.get("X-VSERV-IMPRESSION")))
 
 		{
-			store = mResponseHeaders.get("X-VSERV-IMPRESSION");
+			impression = mResponseHeaders.get("X-VSERV-IMPRESSION");
 		}
 
-		return store;
+		return impression;
 	}
 
 	/**
@@ -184,22 +184,22 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
 	 * class cannot be loaded, Class.forName throws before any call. If the second invoke fails,
 	 * the first has already been applied. Every failure is only logged.
 	 */
-	public void setOrientation_forUnity(String t_orientation){
+	public void setOrientation_forUnity(String orientation){
 		try {
 			Log.i("vmax", "Initiate setOrientation_forUnity plugin");
-			String unity_bridge_class   = "com.dorvero.unity.plugin.android.UnityBridge";
-			String unity_incent_bridge_class   = "com.dorvero.unity.plugin.android.UnityBridgeIncent";
-			Class cls_unity_bridge = Class.forName(unity_bridge_class);
-			Class cls1_unity_incentBridge = Class.forName(unity_incent_bridge_class);
-			if(cls_unity_bridge != null && cls1_unity_incentBridge != null) {
+			String unityBridgeClassName   = "com.dorvero.unity.plugin.android.UnityBridge";
+			String unityIncentBridgeClassName   = "com.dorvero.unity.plugin.android.UnityBridgeIncent";
+			Class unityBridgeClass = Class.forName(unityBridgeClassName);
+			Class unityIncentBridgeClass = Class.forName(unityIncentBridgeClassName);
+			if(unityBridgeClass != null && unityIncentBridgeClass != null) {
 
 				Class[] paramTypes= new Class[1];
 				paramTypes[0] = String.class;
-				Method m = cls_unity_bridge.getDeclaredMethod("setOrientation", paramTypes);
-				m.invoke(null, t_orientation);
+				Method m = unityBridgeClass.getDeclaredMethod("setOrientation", paramTypes);
+				m.invoke(null, orientation);
 
-				Method m1 = cls1_unity_incentBridge.getDeclaredMethod("setOrientation", paramTypes);
-				m1.invoke(null, t_orientation);
+				Method m1 = unityIncentBridgeClass.getDeclaredMethod("setOrientation", paramTypes);
+				m1.invoke(null, orientation);
 			}
 
 		} catch (Exception e) {
@@ -256,35 +256,35 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
 	 */
 	public String getHeaderMediation()
 	{
-		String adType = null;
+		String mediationCode = null;
 		if (mResponseHeaders != null && mResponseHeaders.containsKey("X-VSERV-MEDIATION") && !TextUtils.isEmpty(mResponseHeaders.get("X-VSERV-MEDIATION")))
 		{
-			adType = mResponseHeaders.get("X-VSERV-MEDIATION");
+			mediationCode = mResponseHeaders.get("X-VSERV-MEDIATION");
 		}
 
-		return adType;
+		return mediationCode;
 	}
 
 	public String getHeaderMediationFallBack()
 	{
-		String adType = null;
+		String mediationFallBack = null;
 		if (mResponseHeaders != null && mResponseHeaders.containsKey("X-VSERV-MEDIATION-FALLBACK") && !TextUtils.isEmpty(mResponseHeaders.get("X-VSERV-MEDIATION-FALLBACK")))
 		{
-			adType = mResponseHeaders.get("X-VSERV-MEDIATION-FALLBACK");
+			mediationFallBack = mResponseHeaders.get("X-VSERV-MEDIATION-FALLBACK");
 		}
 
-		return adType;
+		return mediationFallBack;
 	}
 
 	public String getHeaderMarketPlace()
 	{
-		String adType = null;
+		String marketPlace = null;
 		if (mResponseHeaders != null && mResponseHeaders.containsKey("X-VSERV-MP") && !TextUtils.isEmpty(mResponseHeaders.get("X-VSERV-MP")))
 		{
-			adType = mResponseHeaders.get("X-VSERV-MP");
+			marketPlace = mResponseHeaders.get("X-VSERV-MP");
 		}
 
-		return adType;
+		return marketPlace;
 	}
 
 	/**
@@ -306,12 +306,12 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys, Cons
 
 	public String getHeaderExtractMarkup()
 	{
-		String adType = null;
+		String extractMarkup = null;
 		if (mResponseHeaders != null && mResponseHeaders.containsKey("X-VSERV-ALLOW-EXTRACTION") && !TextUtils.isEmpty(mResponseHeaders.get("X-VSERV-ALLOW-EXTRACTION")))
 		{
-			adType = mResponseHeaders.get("X-VSERV-ALLOW-EXTRACTION");
+			extractMarkup = mResponseHeaders.get("X-VSERV-ALLOW-EXTRACTION");
 		}
 
-		return adType;
+		return extractMarkup;
 	}
 }
