@@ -59,12 +59,12 @@ public class FileUtils {
 				paramTypes[1] = String.class;
 				Method method = compatClass.getDeclaredMethod("checkSelfPermission",paramTypes);
 				// Both support methods are static, hence the null receiver.
-				int permission_acess_coarse_location = (Integer) method.invoke(null, new Object[]{activity, Manifest.permission.WRITE_EXTERNAL_STORAGE});
-				int permission_acess_fine_location = (Integer) method.invoke(null, new Object[]{activity, Manifest.permission.ACCESS_FINE_LOCATION});
+				int permission_write_external_storage = (Integer) method.invoke(null, new Object[]{activity, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+				int permission_access_fine_location = (Integer) method.invoke(null, new Object[]{activity, Manifest.permission.ACCESS_FINE_LOCATION});
 				int permission_read_phone_state = (Integer) method.invoke(null, new Object[]{activity, Manifest.permission.READ_PHONE_STATE});
 
-				if (permission_acess_coarse_location != PackageManager.PERMISSION_GRANTED
-						|| permission_acess_fine_location != PackageManager.PERMISSION_GRANTED
+				if (permission_write_external_storage != PackageManager.PERMISSION_GRANTED
+						|| permission_access_fine_location != PackageManager.PERMISSION_GRANTED
 						|| permission_read_phone_state != PackageManager.PERMISSION_GRANTED
 						) {
 					// We don't have permission so prompt the user
