@@ -11,50 +11,50 @@ import com.dorvero.android.ads.util.AsyncTask;
  * thirdQuartile tracking events once each. The loop ends after thirdQuartile or on cancel.
  */
 class VideoTimeTracker extends AsyncTask<VastVideoView, String, String> {
-	boolean isvideoSatrted = false;
+	boolean isVideoStarted = false;
 
 	@Override
 	protected String doInBackground(VastVideoView... params) {
-		final VastVideoView mVideoView = params[0];
-		boolean firstQuaterOver = false;
+		final VastVideoView videoView = params[0];
+		boolean firstQuarterOver = false;
 
 		boolean halfOver = false;
 
-		boolean thirdQuaterOver = false;
+		boolean thirdQuarterOver = false;
 		float unit = 1000.0f;
 		// Duration in seconds, read once before the loop; e.g. 30000 ms gives 30.0.
-		float duration = mVideoView.getDuration() / unit;
+		float duration = videoView.getDuration() / unit;
 		Log.d("vmax", "VIDEO DURIATION TOTAL:" + duration + "\n");
 
 		while (!isCancelled()) {
-			float elapsedTime = (float) ((mVideoView.getCurrentPosition()) / 1000.00)
+			float elapsedTime = (float) ((videoView.getCurrentPosition()) / 1000.00)
 					/ duration;
 			// Whole percent played, truncated; e.g. 7600 ms of 30 s gives 25.
-			int tempElapseTime = (int) (elapsedTime * 100);
+			int percentElapsed = (int) (elapsedTime * 100);
 
 			// Ranges share 50 and 75 and the first matching branch wins, so midpoint can fire at
 			// 51 at the earliest.
-			if (tempElapseTime >= 25 && tempElapseTime <= 50) {
-				if (!firstQuaterOver) {
+			if (percentElapsed >= 25 && percentElapsed <= 50) {
+				if (!firstQuarterOver) {
 					fireVastTrackRequest("firstQuartile");
-					firstQuaterOver = true;
+					firstQuarterOver = true;
 
-					Log.d("vmax", "ELAPSED QUATER NOTIFIED " + tempElapseTime);
+					Log.d("vmax", "ELAPSED QUATER NOTIFIED " + percentElapsed);
 				}
 
-			} else if (tempElapseTime >= 50 && tempElapseTime <= 75) {
+			} else if (percentElapsed >= 50 && percentElapsed <= 75) {
 				if (!halfOver) {
 					fireVastTrackRequest("midpoint");
 					halfOver = true;
 					Log.d("vmax", "ELAPSED MID POINT NOTIFIED "
-							+ tempElapseTime);
+							+ percentElapsed);
 				}
 
-			} else if (tempElapseTime >= 75 && tempElapseTime <= 100) {
-				if (!thirdQuaterOver) {
+			} else if (percentElapsed >= 75 && percentElapsed <= 100) {
+				if (!thirdQuarterOver) {
 					fireVastTrackRequest("thirdQuartile");
 					Log.d("vmax", "ELAPSED THIRD QUATER NOTIFIED "
-							+ tempElapseTime);
+							+ percentElapsed);
 					break; // break since the duration is notified
 				}
 			}

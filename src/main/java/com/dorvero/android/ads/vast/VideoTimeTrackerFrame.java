@@ -13,35 +13,35 @@ class VideoTimeTrackerFrame extends AsyncTask<VastVideoViewFrame, String, String
 
 	@Override
 	protected String doInBackground(VastVideoViewFrame... params) {
-		final VastVideoViewFrame mVideoView = params[0];
-		boolean firstQuaterOver = false;
+		final VastVideoViewFrame videoView = params[0];
+		boolean firstQuarterOver = false;
 		boolean halfOver = false;
-		boolean thirdQuaterOver = false;
+		boolean thirdQuarterOver = false;
 		float unit = 1000.0f;
-		float duration = mVideoView.getDuration() / unit;
+		float duration = videoView.getDuration() / unit;
 		Log.d("vmax", "VIDEO DURIATION TOTAL:" + duration + "\n");
 
 		while (!isCancelled()) {
-			float elapsedTime = (float) ((mVideoView.getCurrentPosition()) / 1000.00) / duration;
+			float elapsedTime = (float) ((videoView.getCurrentPosition()) / 1000.00) / duration;
 			// Whole percent played; e.g. 15000 ms of 30 s gives 50, which falls in the
 			// first-quartile branch because the ranges overlap at 50 and 75.
-			int tempElapseTime = (int) (elapsedTime * 100);
-			if (tempElapseTime >= 25 && tempElapseTime <= 50) {
-				if (!firstQuaterOver) {
+			int percentElapsed = (int) (elapsedTime * 100);
+			if (percentElapsed >= 25 && percentElapsed <= 50) {
+				if (!firstQuarterOver) {
 					fireVastTrackRequest("firstQuartile");
-					firstQuaterOver = true;
-					Log.d("vmax", "ELAPSED QUATER NOTIFIED " + tempElapseTime);
+					firstQuarterOver = true;
+					Log.d("vmax", "ELAPSED QUATER NOTIFIED " + percentElapsed);
 				}
-			} else if (tempElapseTime >= 50 && tempElapseTime <= 75) {
+			} else if (percentElapsed >= 50 && percentElapsed <= 75) {
 				if (!halfOver) {
 					fireVastTrackRequest("midpoint");
 					halfOver = true;
-					Log.d("vmax", "ELAPSED MID POINT NOTIFIED " + tempElapseTime);
+					Log.d("vmax", "ELAPSED MID POINT NOTIFIED " + percentElapsed);
 				}
-			} else if (tempElapseTime >= 75 && tempElapseTime <= 100) {
-				if (!thirdQuaterOver) {
+			} else if (percentElapsed >= 75 && percentElapsed <= 100) {
+				if (!thirdQuarterOver) {
 					fireVastTrackRequest("thirdQuartile");
-					Log.d("vmax", "ELAPSED THIRD QUATER NOTIFIED " + tempElapseTime);
+					Log.d("vmax", "ELAPSED THIRD QUATER NOTIFIED " + percentElapsed);
 					break; // break since the duration is notified
 				}
 			}
