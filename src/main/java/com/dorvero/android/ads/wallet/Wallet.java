@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class Wallet {
 
 	private static boolean log_Enabled = false;
-	private HashMap<String, WalletElement> listOFWalletElements;
+	private HashMap<String, WalletElement> listOfWalletElements;
 
 	private Context context;
 	private static Wallet instance = null;
@@ -31,7 +31,7 @@ public class Wallet {
 
 	public Wallet(Context context) {
 		this.context = context;
-		listOFWalletElements = new HashMap<String, WalletElement>();
+		listOfWalletElements = new HashMap<String, WalletElement>();
 
 	}
 
@@ -58,9 +58,9 @@ public class Wallet {
 			else{
 				walletElement = new WalletElement(context, keyName);
 
-				if (listOFWalletElements != null) {
+				if (listOfWalletElements != null) {
 					// A repeated key replaces the earlier element in the map.
-					listOFWalletElements.put(keyName, walletElement);
+					listOfWalletElements.put(keyName, walletElement);
 				}else{
 					walletElement = null;
 				}
@@ -77,10 +77,10 @@ public class Wallet {
 	 */
 	public WalletElement getWalletElement(String keyName) {
 		// Null for an empty map, a null or empty key, or an unknown key.
-		if (listOFWalletElements != null && listOFWalletElements.size() > 0) {
+		if (listOfWalletElements != null && listOfWalletElements.size() > 0) {
 			if (keyName != null && !keyName.equals("")) {
-				if (listOFWalletElements.containsKey(keyName)) {
-					return listOFWalletElements.get(keyName);
+				if (listOfWalletElements.containsKey(keyName)) {
+					return listOfWalletElements.get(keyName);
 				}else{
 					return null;
 				}
@@ -97,8 +97,8 @@ public class Wallet {
 	 * Returns the live map itself, or null instead of an empty map.
 	 */
 	public HashMap<String, WalletElement> getWalletElements() {
-		if (listOFWalletElements != null && listOFWalletElements.size() > 0) {
-			return listOFWalletElements;
+		if (listOfWalletElements != null && listOfWalletElements.size() > 0) {
+			return listOfWalletElements;
 		}else{
 			return null;
 		}

@@ -44,7 +44,7 @@ public class WalletElement {
 	 */
 	private SharedPreferences tapjoyPreferences;
 	String TAPJOY = "vmax_tapjoy";
-	String vmax_INCENT="vmax_incent";
+	String VMAX_INCENT="vmax_incent";
 
 	public WalletElement(Context context, String keyName) {
 		this.context = context;
@@ -53,9 +53,9 @@ public class WalletElement {
 		// From API 11 MODE_MULTI_PROCESS lets other processes see these writes; older versions
 		// fall back to MODE_PRIVATE.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			currencyPreferences=context.getSharedPreferences(vmax_INCENT, Context.MODE_MULTI_PROCESS);
+			currencyPreferences=context.getSharedPreferences(VMAX_INCENT, Context.MODE_MULTI_PROCESS);
 		else
-			currencyPreferences = context.getSharedPreferences(vmax_INCENT, Context.MODE_PRIVATE);
+			currencyPreferences = context.getSharedPreferences(VMAX_INCENT, Context.MODE_PRIVATE);
 
 		if (keyName == null || keyName.equals("")) {
 			Log.i("vmax","Error Code : 3006 , Error Message : Wallet key can not be null/empty");
@@ -129,17 +129,17 @@ public class WalletElement {
 				tapjoyPreferences = context.getSharedPreferences(TAPJOY, Context.MODE_PRIVATE);
 
 			if(tapjoyPreferences.contains("appid")){
-				String t_appid = tapjoyPreferences.getString("appid", null);
-				String t_secretkey = tapjoyPreferences.getString("secretkey", null);
+				String tapjoyAppId = tapjoyPreferences.getString("appid", null);
+				String tapjoySecretKey = tapjoyPreferences.getString("secretkey", null);
 				if(log_Enabled){
-					Log.i("vmax","getTotalVirtualCurrency t_appid:: " + t_appid);
+					Log.i("vmax","getTotalVirtualCurrency tapjoyAppId:: " + tapjoyAppId);
 				}
 				VmaxMediationSelector vmaxMediationSelector = new VmaxMediationSelector(context, null, null, null);
 				// Comma-separated ids and secret keys pair by position; e.g. "a,b" with "k1,k2"
 				// makes two requests.
-				if(t_appid.indexOf(',')!=-1){
-					final String [] appIdArray = t_appid.split(",");
-					String [] secretKeyArray = t_secretkey.split(",");
+				if(tapjoyAppId.indexOf(',')!=-1){
+					final String [] appIdArray = tapjoyAppId.split(",");
+					String [] secretKeyArray = tapjoySecretKey.split(",");
 
 					for(int i=0;i<appIdArray.length;i++){
 						vmaxMediationSelector.getCurrency(new WalletListener() {
@@ -186,7 +186,7 @@ public class WalletElement {
 									String errormsg) {
 								showVirtualCurrency();
 							}
-						}, t_appid, t_secretkey);
+						}, tapjoyAppId, tapjoySecretKey);
 					}
 				}
 			}else{
@@ -205,8 +205,8 @@ public class WalletElement {
 		if (currencyPreferences.contains(keyName)) {
 			String encryptedCurrency = currencyPreferences.getString(keyName, keyName);
 			if(log_Enabled)Log.i("vmax","Encrypted currency: " + encryptedCurrency);
-			long t_curr = decryptData(encryptedCurrency);
-			walletListener.onUpdateVirtualCurrency(t_curr);
+			long balance = decryptData(encryptedCurrency);
+			walletListener.onUpdateVirtualCurrency(balance);
 		}else{
 			walletListener.onUpdateFailedVirtualCurrency("Wallet Element is not created.");
 		}
@@ -224,15 +224,15 @@ public class WalletElement {
 				Log.i("vmax","awardVirtualCurrency :: " + keyName);
 				if (currencyPreferences.contains(keyName)) {
 					String encryptedCurrency = currencyPreferences.getString(keyName, keyName);
-					long t_curr = decryptData(encryptedCurrency);
+					long balance = decryptData(encryptedCurrency);
 
 					// the sum turns non-positive on overflow
-					if(t_curr<MAX_LIMIT && t_curr + awardVirtualCurrency > 0 ) {
-						long updated_curr = t_curr + awardVirtualCurrency;
-						encryptData(updated_curr);
-						walletListener.onUpdateVirtualCurrency(updated_curr);
+					if(balance<MAX_LIMIT && balance + awardVirtualCurrency > 0 ) {
+						long updatedBalance = balance + awardVirtualCurrency;
+						encryptData(updatedBalance);
+						walletListener.onUpdateVirtualCurrency(updatedBalance);
 					} else{
-						walletListener.onUpdateVirtualCurrency(t_curr);
+						walletListener.onUpdateVirtualCurrency(balance);
 					}
 				} else{
 					walletListener.onUpdateFailedVirtualCurrency("Wallet Element is not created.");
@@ -266,13 +266,13 @@ public class WalletElement {
 				if (currencyPreferences.contains(keyName)) {
 					String encryptedCurrency = currencyPreferences.getString(keyName, keyName);
 					if(log_Enabled)Log.i("vmax","Encrypted currency: " + encryptedCurrency);
-					long t_curr = decryptData(encryptedCurrency);
+					long balance = decryptData(encryptedCurrency);
 					// Spending exactly the balance is allowed and leaves 0.
-					if(t_curr>=spendVirtualCurrency ){
-						long updated_curr = t_curr - spendVirtualCurrency;
-						encryptData(updated_curr);
-						if(log_Enabled)Log.i("vmax","updated_curr: " + updated_curr);
-						walletListener.onUpdateVirtualCurrency(updated_curr);
+					if(balance>=spendVirtualCurrency ){
+						long updatedBalance = balance - spendVirtualCurrency;
+						encryptData(updatedBalance);
+						if(log_Enabled)Log.i("vmax","updatedBalance: " + updatedBalance);
+						walletListener.onUpdateVirtualCurrency(updatedBalance);
 					}
 					else {
 						walletListener.onUpdateFailedVirtualCurrency("Insufficient currency to spend");
@@ -309,8 +309,8 @@ public class WalletElement {
 				SecretKey originalKey = new SecretKeySpec(encodedKey,0, encodedKey.length, "AES");
 				c.init(Cipher.ENCRYPT_MODE, originalKey);
 
-				String str = Base64.encodeToString(c.doFinal(String.valueOf(currency).getBytes("UTF-8")), Base64.DEFAULT );
-				currencyPreferences.edit().putString(keyName, str).commit();
+				String encryptedCurrency = Base64.encodeToString(c.doFinal(String.valueOf(currency).getBytes("UTF-8")), Base64.DEFAULT );
+				currencyPreferences.edit().putString(keyName, encryptedCurrency).commit();
 
 
 			}
@@ -324,7 +324,7 @@ public class WalletElement {
 	 */
 	private long decryptData(String encryptedCurrency){
 		generateSecretKey();
-		long l= 0;
+		long currency = 0;
 		try {
 			if (currencyPreferences.contains(secret_key)) {
 				if(encryptedCurrency != null && !encryptedCurrency.equals("")){
@@ -339,14 +339,14 @@ public class WalletElement {
 
 					String bytesString =  new String(decodedByte, "UTF-8");
 					if(!bytesString.equals("")){
-						l = Long.parseLong(bytesString);
+						currency = Long.parseLong(bytesString);
 					}
 				}
 			}
 		}
 		catch (Exception e) {
 		}
-		return l;
+		return currency;
 	}
 
 
