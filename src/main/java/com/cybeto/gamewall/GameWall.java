@@ -95,8 +95,8 @@ public class GameWall extends GameWallLogic implements AppOffersModelListener {
 
 
     public void show() {
-        int t_id = mGameWallView.getResources().getIdentifier("gamewallHeaderButtonClose", "id", mactivity.getPackageName());
-        mGameWallView.findViewById(t_id).setOnClickListener(new View.OnClickListener() {
+        int closeButtonId = mGameWallView.getResources().getIdentifier("gamewallHeaderButtonClose", "id", mactivity.getPackageName());
+        mGameWallView.findViewById(closeButtonId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GameWall.this.hide();
@@ -298,7 +298,7 @@ public class GameWall extends GameWallLogic implements AppOffersModelListener {
         List<AppOffer> testList = new ArrayList<AppOffer>();
         for (int i = 0; i < numOfItems; i++) {
             final int finalI = i;
-            final AppOffer twoApp = new AppOffer() {
+            final AppOffer testOffer = new AppOffer() {
                 @Override
                 public String getId() {
                     return "appOffer.id." + finalI;
@@ -363,7 +363,7 @@ public class GameWall extends GameWallLogic implements AppOffersModelListener {
                     return null;
                 }
             };
-            testList.add(twoApp);
+            testList.add(testOffer);
         }
         return testList;
     }

@@ -67,12 +67,12 @@ public abstract class GameWallLogic {
      * Nothing is started here; startRetrieveAdvertisingIdAndPublisher must be called. The listener
      * is assigned before the enable callback is registered, so the callback always sees it.
      */
-    public GameWallLogic(Activity activity, OnAvailableChangeListener changeListener, RewardInterface rewardInterface, String ApiKey, String vendorId, boolean showReward) {
+    public GameWallLogic(Activity activity, OnAvailableChangeListener changeListener, RewardInterface rewardInterface, String apiKey, String vendorId, boolean showReward) {
         mActivity = activity;
         mRewardInterface = rewardInterface;
         mRewardQueue = new RewardQueue();
         mPublisher = new DefaultPublisher();
-        BEE7_API_KEY = ApiKey;
+        BEE7_API_KEY = apiKey;
         BEE7_VENDOR_ID = vendorId;
         mShowReward = showReward;
         availableChangeListener = changeListener;
@@ -409,18 +409,18 @@ public abstract class GameWallLogic {
     private boolean showReward(Reward r) {
         boolean result = true;
 
-        int vca = r.getVirtualCurrencyAmount();
+        int amount = r.getVirtualCurrencyAmount();
 
-        if (0 < vca) {
+        if (0 < amount) {
             if (mShowReward) {
                 NotifyReward msg = new NotifyReward(mActivity);
 
                 // Explicit sign with locale grouping, e.g. 1500 becomes "+1,500".
                 String rewardAmount = String.format("%+,d", r.getVirtualCurrencyAmount());
-                byte[] icons = AssetsManager.getInstance().getCachedBitmap(mActivity, r.getIconUrl(getRewardIconUrlSize(mActivity.getResources())));
+                byte[] iconBytes = AssetsManager.getInstance().getCachedBitmap(mActivity, r.getIconUrl(getRewardIconUrlSize(mActivity.getResources())));
                 // The source density comes from the bee7_gamewallSourceIconDPI string resource.
                 UnscaledBitmapLoader.ScreenDPI screenDPI = UnscaledBitmapLoader.ScreenDPI.parseDensity(mActivity.getResources().getString(mActivity.getResources().getIdentifier("bee7_gamewallSourceIconDPI", "string", mActivity.getPackageName())));
-                Bitmap icon = AssetsManager.getInstance().makeBitmap(icons, mActivity, screenDPI.getDensity());
+                Bitmap icon = AssetsManager.getInstance().makeBitmap(iconBytes, mActivity, screenDPI.getDensity());
 
                 msg.addMsg(rewardAmount, icon);
 
